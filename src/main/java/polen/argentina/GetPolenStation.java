@@ -46,7 +46,7 @@ public class GetPolenStation extends AsyncTask<Context, Void, Station> {
 			// This is a static setting, so it applies to every HttpURLConnection in the process.
 			HttpURLConnection.setFollowRedirects(false);
 
-		    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+		    urlConnection = (HttpURLConnection) url.openConnection();
 		    urlConnection.setConnectTimeout(7000);
 		    try {
 		        InputStream in = new BufferedInputStream(urlConnection.getInputStream());
