@@ -147,6 +147,9 @@ public class MainActivity extends SherlockFragmentActivity {
 			// An ad is requested after every fetch, whether or not it succeeded.
 			MainActivity.this.adView.loadAd(new AdRequest());
 			
+			if( isFinishing() || isChangingConfigurations() )
+				return;
+			
 			// Null means no connection or an unusable reply. The list already shown stays on
 			// screen.
 			if( result == null ) {

@@ -1,8 +1,7 @@
 package polen.argentina;
 
 /**
- * The constant names are the levels that the station-data server sends. Each holds the colour
- * resource of its swatch.
+ * The levels that the station-data server sends, each with its swatch's colour resource.
  */
 public enum PollenIndexEnum {
 	LOW(R.color.level_low),

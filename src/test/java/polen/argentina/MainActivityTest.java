@@ -124,6 +124,9 @@ public class MainActivityTest {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertNotSame(unknownLevel, failedFetch(activity, R.id.action_refresh));
 		assertNotSame(noSuchStation, unknownLevel);
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		fetched(activity);
+		assertEquals(4, ShadowAlertDialog.getShownDialogs().size());
 	}
 
 	private AlertDialog failedFetch(MainActivity activity, int item) {
