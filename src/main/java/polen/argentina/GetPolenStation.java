@@ -66,10 +66,10 @@ public class GetPolenStation extends AsyncTask<Context, Void, Station> {
 		StringBuilder builder = new StringBuilder();
 		BufferedReader bufferedReader =  new BufferedReader(reader);
 		// Lines are joined without separators, which JSON parsing tolerates.
-		String in_str = bufferedReader.readLine();
-		while( in_str != null ) {
-			builder.append(in_str);
-			in_str = bufferedReader.readLine();
+		String line = bufferedReader.readLine();
+		while( line != null ) {
+			builder.append(line);
+			line = bufferedReader.readLine();
 		}
 		
 		JSONObject jStation = new JSONObject(builder.toString());
@@ -82,8 +82,8 @@ public class GetPolenStation extends AsyncTask<Context, Void, Station> {
 		JSONArray jArraySamples = jStation.getJSONArray("airSamples");
 		
 		// An empty airSamples array yields a station with an empty list.
-		for(int sampleCount = 0; sampleCount < jArraySamples.length(); sampleCount++ ) {
-			JSONObject jSample = jArraySamples.getJSONObject(sampleCount);
+		for(int sampleIndex = 0; sampleIndex < jArraySamples.length(); sampleIndex++ ) {
+			JSONObject jSample = jArraySamples.getJSONObject(sampleIndex);
 			AirSample airSample = new AirSample();
 			airSample.setDate(jSample.getString("date"));
 			airSample.setId(jSample.getString("id"));
